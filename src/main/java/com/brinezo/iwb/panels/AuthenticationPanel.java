@@ -342,6 +342,7 @@ public class AuthenticationPanel extends IzPanel implements ActionListener {
 				countryList.setEnabled(false);
 				statusLabel.setText("");
 				statusLabel.setText("Authenticated with Scholastic");
+				statusLabel.setVisible(true);
 				parent.unlockNextButton();
 				makeUserHomeDirectory();
 				// The database is copied only for a full installation or when registryCheck is

@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
 public class InfoPanel  extends IzPanel implements  ActionListener
 	{
     private static final long serialVersionUID = 3257848774955905587L;
-    public static Boolean registryCheck =true;
+    public static boolean registryCheck =true;
     private JPanel panel;
     private JLabel label;
     private ImageIcon icon;

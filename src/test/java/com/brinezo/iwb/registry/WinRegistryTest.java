@@ -5,16 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brinezo.iwb.ScratchFolders;
 import com.brinezo.iwb.panels.AppInstallerPanel;
 import com.brinezo.iwb.panels.MaintenancePanel;
 import com.brinezo.iwb.uninstaller.Uninstaller;
 import com.brinezo.iwb.utils.PropertyFiles;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class WinRegistryTest {
 
 	private static final int HKLM = -2147483646;
+
+	@BeforeClass
+	public static void cleanMachine() throws Exception {
+		ScratchFolders.reset();
+	}
 
 	@Test
 	public void theInstallersEntryIsFoundByThePanelsAndRemovedByTheUninstaller() throws Exception {

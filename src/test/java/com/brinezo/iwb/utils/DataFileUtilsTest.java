@@ -3,21 +3,19 @@ package com.brinezo.iwb.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
+import com.brinezo.iwb.ScratchFolders;
 import com.brinezo.iwb.data.InstallationInformation;
 import com.brinezo.iwb.data.Product;
 import com.brinezo.iwb.data.SlzUser;
 
-import java.io.File;
-
-import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class DataFileUtilsTest {
 
 	@BeforeClass
-	public static void freshHome() throws Exception {
-		FileUtils.deleteDirectory(new File(System.getProperty("user.home")));
+	public static void cleanMachine() throws Exception {
+		ScratchFolders.reset();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.brinezo.iwb.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brinezo.iwb.ScratchFolders;
 import com.brinezo.iwb.panels.MaintenancePanel;
 
 import java.io.File;
@@ -10,15 +11,14 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MachineIdTest {
 
 	@BeforeClass
-	public static void freshHome() throws Exception {
-		FileUtils.deleteDirectory(new File(System.getProperty("user.home")));
+	public static void cleanMachine() throws Exception {
+		ScratchFolders.reset();
 	}
 
 	@Test

@@ -1,0 +1,70 @@
+package com.brinezo.iwb.panels;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.timeout;
+import static org.mockito.Mockito.verify;
+
+import com.brinezo.iwb.ScratchFolders;
+import com.brinezo.iwb.registry.WinRegistry;
+import com.brinezo.iwb.utils.DataFileUtils;
+import com.brinezo.iwb.utils.PropertyFiles;
+import com.izforge.izpack.api.data.GUIPrefs;
+import com.izforge.izpack.installer.base.InstallerFrame;
+import com.izforge.izpack.installer.data.GUIInstallData;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collection;
+import java.util.Properties;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class AppInstallerPanelTest {
+
+	@BeforeClass
+	public static void cleanMachine() throws Exception {
+		ScratchFolders.reset();
+	}
+
+	@Test
+	public void aFirstInstallCopiesTheCoreAppAndWritesRegistryAndShortcuts() throws Exception {
+		InstallerFrame frame = mock(InstallerFrame.class);
+		GUIInstallData installData = new GUIInstallData(new Properties(), null);
+		installData.guiPrefs = new GUIPrefs();
+		AppInstallerPanel panel = new AppInstallerPanel(frame, installData, null);
+
+		panel.panelActivate();
+		verify(frame, timeout(20000)).unlockNextButton();
+
+		File media = new File(PropertyFiles.getProperty("installer.app.path").substring(1));
+		File target = new File(System.getenv("ProgramFiles") + PropertyFiles.getProperty("installer.app.path"));
+		Collection<File> files = FileUtils.listFiles(media, null, true);
+		assertFalse(files.isEmpty());
+		for (File file : files) {
+			File copy = new File(target, media.toPath().relativize(file.toPath()).toString());
+			assertArrayEquals(file.getPath(), Files.readAllBytes(file.toPath()), Files.readAllBytes(copy.toPath()));
+		}
+		assertTrue(new File(System.getProperty("user.home") + PropertyFiles.getProperty("db.home")).isDirectory());
+
+		String key = PropertyFiles.getProperty("installer.registry.path");
+		assertEquals(target.getPath(), WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, key,
+				PropertyFiles.getProperty("installer.registryEntry.key")));
+		assertEquals("" + DataFileUtils.readFromFile().getLastUsedDate().hashCode(),
+				WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, key, "dataCheckSum"));
+
+		String app = PropertyFiles.getProperty("installer.startmenu.shortcutpath");
+		File startMenu = new File(System.getenv("ProgramData")
+				+ PropertyFiles.getProperty("installer.startmenu.shortcutpath.win7") + app);
+		for (File folder : new File[] { new File(System.getProperty("user.home"), "Desktop"), startMenu }) {
+			assertEquals(System.getenv("ProgramFiles") + PropertyFiles.getProperty("installer.shortcut.path"),
+					new String(Files.readAllBytes(new File(folder, app + ".lnk").toPath())));
+			assertTrue(new File(folder, PropertyFiles.getProperty("installer.shortcut") + ".lnk").exists());
+		}
+	}
+}
