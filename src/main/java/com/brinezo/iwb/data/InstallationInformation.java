@@ -169,7 +169,7 @@ public class InstallationInformation implements Serializable
 	}
 	
 	public SlzUser getSlzUserByName(String username){
-		// Without a match the last user in the list is returned; a new user only if the list is empty
+		// Without a match a new user is returned
 		SlzUser slzUser = null;
 		List<SlzUser> users = this.getSlzUsers();
 		for (Iterator iterator = users.iterator(); iterator.hasNext();) {
@@ -180,15 +180,13 @@ public class InstallationInformation implements Serializable
 			}
 				
 		}
-		if (slzUser == null){
-			slzUser = new SlzUser();
-			log.info("New SlzUser created .... ");
-		}
+		slzUser = new SlzUser();
+		log.info("New SlzUser created .... ");
 		return slzUser;
 		
 	}
 	public SlzUser getSlzUserByUUID(String authUUID){
-		// Without a match the last user in the list is returned; a new user only if the list is empty
+		// Without a match a new user is returned
 		SlzUser slzUser = null;
 		List<SlzUser> users = this.getSlzUsers();
 		for (Iterator iterator = users.iterator(); iterator.hasNext();) {
@@ -199,10 +197,8 @@ public class InstallationInformation implements Serializable
 			}
 				
 		}
-		if (slzUser == null){
-			slzUser = new SlzUser();
-			log.info("New SlzUser created .... ");
-		}
+		slzUser = new SlzUser();
+		log.info("New SlzUser created .... ");
 		return slzUser;
 		
 	}
