@@ -85,10 +85,9 @@ public class DBUtils {
 					JSONObject jobj2 = (JSONObject) jarray1.get(z);
 					iwr.setLastPageViewed(jobj2.getInt("LAST_PAGE_VIEWED"));
 					iwr.setOpenSeq(jobj2.getInt("OPEN_SEQ"));
-
-					iwr.setIwbBook(iwbBook);
 				}
 			}
+			iwr.setIwbBook(iwbBook);
 			iwbBook.setIwbRecentlyOpened(iwr);
 			JSONArray chapters = json.optJSONArray("Chapters");
 			Set<IwbChapter> chapterSet = new TreeSet<IwbChapter>();
