@@ -13,6 +13,7 @@ import com.brinezo.iwb.registry.WinRegistry;
 import com.brinezo.iwb.utils.DataFileUtils;
 import com.brinezo.iwb.utils.PropertyFiles;
 import com.izforge.izpack.api.data.GUIPrefs;
+import com.izforge.izpack.api.data.LocaleDatabase;
 import com.izforge.izpack.installer.base.InstallerFrame;
 import com.izforge.izpack.installer.data.GUIInstallData;
 
@@ -20,6 +21,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Properties;
+
+import javax.swing.JLabel;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -66,5 +69,11 @@ public class AppInstallerPanelTest {
 					new String(Files.readAllBytes(new File(folder, app + ".lnk").toPath())));
 			assertTrue(new File(folder, PropertyFiles.getProperty("installer.shortcut") + ".lnk").exists());
 		}
+
+		installData.setLangpack(new LocaleDatabase(getClass().getResourceAsStream("/bin/langpacks/installer/eng.xml")));
+		FinishInstallPanel finish = new FinishInstallPanel(frame, installData, null);
+		finish.panelActivate();
+		verify(frame).setQuitButtonText("Done");
+		assertEquals(" " + target.getPath(), PanelComponents.find(finish, JLabel.class).get(3).getText());
 	}
 }
