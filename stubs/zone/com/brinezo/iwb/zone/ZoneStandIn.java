@@ -51,7 +51,7 @@ public class ZoneStandIn {
 			try {
 				zone.handle(exchange);
 			} catch (RuntimeException e) {
-				send(exchange, 500, "{\"diagnosticInfo\":\"" + e + "\"}");
+				send(exchange, 500, new JSONObject().put("diagnosticInfo", e.toString()).toString());
 			}
 		});
 		server.start();
