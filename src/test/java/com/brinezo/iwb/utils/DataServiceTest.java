@@ -14,6 +14,7 @@ import com.brinezo.iwb.data.VerificationLine;
 import com.brinezo.iwb.data.ZoneUrl;
 import com.brinezo.iwb.exception.ProductRegistrationFailureException;
 import com.brinezo.iwb.slzplatform.SlzIntegration;
+import com.brinezo.iwb.zone.ZoneStandIn;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -33,7 +34,7 @@ public class DataServiceTest {
 	@BeforeClass
 	public static void startZone() throws Exception {
 		ScratchFolders.reset();
-		zone = com.brinezo.iwb.zone.ZoneStandIn.start(new File(System.getProperty("basedir"), "stubs/zone/data"));
+		zone = ZoneStandIn.start(new File(System.getProperty("basedir"), "stubs/zone/data"));
 		ZoneUrl uk = DataService.getAllZones().get("United Kingdom");
 		assertEquals("GBR", uk.getCountryCode());
 		zoneUrl = uk.getUrl();
