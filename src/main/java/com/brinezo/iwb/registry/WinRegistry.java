@@ -1,12 +1,13 @@
 package com.brinezo.iwb.registry;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Reads and writes string values of the Windows registry through Windows' own reg command.
@@ -69,14 +70,8 @@ public class WinRegistry {
 		command.addAll(Arrays.asList(arguments));
 		try {
 			Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-			InputStream in = process.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return process.waitFor() == 0 ? out.toString() : null;
+			String output = IOUtils.toString(process.getInputStream(), Charset.defaultCharset());
+			return process.waitFor() == 0 ? output : null;
 		} catch (IOException | InterruptedException e) {
 			throw new InvocationTargetException(e);
 		}
