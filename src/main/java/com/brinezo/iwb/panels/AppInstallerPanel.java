@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.FileVisitResult;
@@ -33,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
@@ -481,11 +483,10 @@ public class AppInstallerPanel extends IzPanel {
 	 */
 	public static Properties fileHandler() throws IOException {
 		Properties properties = null;
-		try {
+		try (InputStream stream = AppInstallerPanel.class
+				.getResourceAsStream(AppInstallerPanel.CLASSPATH_FILE)) {
 			properties = new Properties();
-			properties
-					.load(AppInstallerPanel.class
-							.getResourceAsStream(AppInstallerPanel.CLASSPATH_FILE));
+			properties.load(stream);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -574,8 +575,14 @@ public class AppInstallerPanel extends IzPanel {
 
 			log.info("In done method");
 			// done() runs on the event thread after doInBackground ends, whether it returned or
-			// threw; the exception is not read through get(), so a failed copy still reaches the
-			// steps below and unlocks Next.
+			// threw; a failed copy is reported and stops here, with Next still locked.
+			try {
+				get();
+			} catch (InterruptedException | ExecutionException e) {
+				log.error(e.getMessage());
+				showMessageBox(PropertyFiles.getProperty("installation.failure"));
+				return;
+			}
 			setProgress(100);
 
 			// Utilities are created on a first installation or a reinstallation, not for a plain
@@ -645,30 +652,29 @@ public class AppInstallerPanel extends IzPanel {
 				AppInstallerPanel.this.txtDetails.append("Copied "
 						+ targetFile.getAbsolutePath() + " ... ");
 
-				BufferedInputStream bis = new BufferedInputStream(
+				// Both streams are closed when the copy ends, also when it fails.
+				try (BufferedInputStream bis = new BufferedInputStream(
 						new FileInputStream(sourceFile));
-				// FileOutputStream truncates an existing target file before the copy.
-				BufferedOutputStream bos = new BufferedOutputStream(
-						new FileOutputStream(targetFile));
+						// FileOutputStream truncates an existing target file before the copy.
+						BufferedOutputStream bos = new BufferedOutputStream(
+								new FileOutputStream(targetFile))) {
 
-				long fileBytes = sourceFile.length();
-				long soFar = 0;
-				int theByte;
-				while ((theByte = bis.read()) != -1) {
-					bos.write(theByte);
+					long fileBytes = sourceFile.length();
+					long soFar = 0;
+					int theByte;
+					while ((theByte = bis.read()) != -1) {
+						bos.write(theByte);
 
-					// Overall percentage uses the byte count before the increment, so with
-					// totalBytes 200 the 101st byte reports 100*100/200 = 50 and the last byte
-					// reports 99; done() supplies the final 100. When every file is empty this
-					// loop never runs, so neither division is reached.
-					setProgress((int) (this.copiedBytes++ * 100 / this.totalBytes));
-					// The per-file percentage restarts at 0 for each file; an empty file skips the
-					// loop and only gets the publish(100) below.
-					publish((int) (soFar++ * 100 / fileBytes));
+						// Overall percentage uses the byte count before the increment, so with
+						// totalBytes 200 the 101st byte reports 100*100/200 = 50 and the last byte
+						// reports 99; done() supplies the final 100. When every file is empty this
+						// loop never runs, so neither division is reached.
+						setProgress((int) (this.copiedBytes++ * 100 / this.totalBytes));
+						// The per-file percentage restarts at 0 for each file; an empty file skips
+						// the loop and only gets the publish(100) below.
+						publish((int) (soFar++ * 100 / fileBytes));
+					}
 				}
-
-				bis.close();
-				bos.close();
 
 				publish(100);
 
@@ -782,12 +788,14 @@ public class AppInstallerPanel extends IzPanel {
 			String strDirectoy = PropertyFiles
 					.getProperty("installer.startmenu.shortcutpath");
 
-			// File.mkdir returns false when the folder already exists as well as when it cannot be
-			// created, and either case takes the user.home branch below.
-			boolean success = new File(System.getenv("ProgramData")
+			// A folder that already exists, as on a reinstall, is used as it is; only one that
+			// cannot be created takes the user.home branch below.
+			File startMenuDirectory = new File(System.getenv("ProgramData")
 					+ PropertyFiles
 							.getProperty("installer.startmenu.shortcutpath.win7")
-					+ strDirectoy).mkdir();
+					+ strDirectoy);
+			boolean success = startMenuDirectory.mkdir()
+					|| startMenuDirectory.isDirectory();
 
 			if (success) {
 				// Directory created
@@ -933,7 +941,8 @@ public class AppInstallerPanel extends IzPanel {
 					registryPath(), "dataCheckSum", value);
 
 		} catch (IllegalArgumentException | IllegalAccessException
-				| InvocationTargetException e) {
+				| InvocationTargetException | NullPointerException e) {
+			// Null installation information (an unreadable data file) leaves out the checksum.
 			log.info(e.getMessage());
 		}
 	}

@@ -190,6 +190,7 @@ public class AuthenticationPanel extends IzPanel implements ActionListener {
 					timer.stop();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					showError(ex.getMessage());
 					timer.stop();
 				}
 			}
@@ -231,8 +232,8 @@ public class AuthenticationPanel extends IzPanel implements ActionListener {
 		String apiResponse = null;
 		try{
 			// zoneUrl stays null until a country is selected. The site id is the country code
-			// followed by the OrgId, e.g. "AB" and "1234" give "AB1234".
-			String siteId = zoneUrl.getCountryCode()+orgId;
+			// followed by the trimmed OrgId, e.g. "AB" and " 1234" give "AB1234".
+			String siteId = zoneUrl.getCountryCode()+orgId.trim();
 			log.info("Url in authentication Panel ................."+zoneUrl.getUrl());
 			apiResponse = DataService.checkAuthorization(zoneUrl.getUrl(), userName, password, siteId);
 		}catch(NullPointerException npe){

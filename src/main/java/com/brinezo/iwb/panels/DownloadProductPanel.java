@@ -24,6 +24,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.NoRouteToHostException;
@@ -31,17 +32,21 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.commons.io.FileUtils;
@@ -77,7 +82,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 	private static Map<String, Product> products = null;
 	private static Set<String> regdProducts = null;
 	public static Set<String> installedProductToVerify = null;
-	private static Map<String,Long> downloadableContent =  new HashMap<String, Long>();
+	private static Map<String,Long> downloadableContent =  Collections.synchronizedMap(new HashMap<String, Long>());
 	
 	
 	public DownloadProductPanel(InstallerFrame parent, GUIInstallData idata, ResourceManager resourceManager) {
@@ -127,8 +132,9 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 		log.info("No of registered Products .... " + (products.size()));
 		log.info("No of installed products .... " + installedProducts.size());
 
-		regdProducts = new HashSet<String>();
-		installedProductToVerify = new HashSet<String>();
+		// Both are shared by the register tasks, which run at the same time.
+		regdProducts = Collections.synchronizedSet(new HashSet<String>());
+		installedProductToVerify = Collections.synchronizedSet(new HashSet<String>());
 		installInfo.getSelectedProducts().clear();
 		DataFileUtils.writeToFile(installInfo);
 		
@@ -240,8 +246,22 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 		}
 	}
 
-	public void showMessageBox(String msg) {
-		
+	public void showMessageBox(final String msg) {
+		// The register tasks call this from their worker threads: the dialog is then shown on the
+		// event thread, and the task waits for it to close.
+		if (!SwingUtilities.isEventDispatchThread()) {
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					@Override
+					public void run() {
+						showMessageBox(msg);
+					}
+				});
+			} catch (InterruptedException | InvocationTargetException e) {
+				log.error(e.getMessage());
+			}
+			return;
+		}
 		JOptionPane.showMessageDialog(this, msg, "Information",
 				JOptionPane.INFORMATION_MESSAGE);
 	}
@@ -272,10 +292,11 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 
 	/**
 	 * Downloads one product file, verifies its size and registers it, all on the SwingWorker
-	 * background thread. Any failure removes the code from regdProdts, and that is what stops the
-	 * finally block from registering it.
+	 * background thread; the checkbox texts it publishes are set on the event thread. Any failure
+	 * removes the code from regdProdts, and that is what stops the finally block from registering
+	 * it.
 	 */
-	class RegisterTask extends SwingWorker<Void, Integer> {
+	class RegisterTask extends SwingWorker<Void, String> {
 
 		private String productCode;
 		private String productCodeType;
@@ -298,7 +319,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 		public Void doInBackground() throws Exception {
 			Object objs[] = new Object[1];
 			objs[0] = productCodeType;
-			chk.setText("");
+			publish("");
 			
 			try {
 				
@@ -309,7 +330,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 					log.info(productCode + " has been added to Registered set. Please wait ... ");
 					
 					newTextFieldFont = new Font(chk.getFont().getName(), Font.BOLD | Font.ITALIC, chk.getFont().getSize());
-					chk.setText("  " + PropertyFiles.getProperty("display.download.start", objs));
+					publish("  " + PropertyFiles.getProperty("display.download.start", objs));
 					
 					
 					// URL is the configured base, then the download code, then "?no-redirect=1".
@@ -341,12 +362,12 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 						log.info("before ++download count .. " + downloadCnt + " selected check box count .. " + selChkBoxCnt);
 						incrementDownloadCnt();
 						log.info("after ++download count .. " + downloadCnt + " selected check box count .. " + selChkBoxCnt);
-						chk.setText("");
-						chk.setText("  " + PropertyFiles.getProperty("display.download.end", objs));
+						publish("");
+						publish("  " + PropertyFiles.getProperty("display.download.end", objs));
 					}else{
 						
-						chk.setText("");
-						chk.setText("  " + PropertyFiles.getProperty("display.download.uncomplete", objs));
+						publish("");
+						publish("  " + PropertyFiles.getProperty("display.download.uncomplete", objs));
 						log.info(objs[0] + " was not downloaded properly");
 						reduceSelectedCnt();
 					    checkDownloads();
@@ -361,7 +382,12 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 				log.error("Could not update the DB.  Please reinstall this product. " + je.getMessage());
 				je.printStackTrace();
 				regdProdts.remove(productCode);
-				parent.lockNextButton();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						parent.lockNextButton();
+					}
+				});
 				showMessageBox(je.getMessage());
 				reduceSelectedCnt(); 
 			    checkDownloads();
@@ -376,7 +402,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 			} catch (NoRouteToHostException | UnknownHostException nrthe) {
 				regdProdts.remove(productCode);
 				log.error(nrthe.getMessage() + ", " + PropertyFiles.getProperty("display.no.internet"));
-				chk.setText("  " + PropertyFiles.getProperty("display.no.internet", objs));
+				publish("  " + PropertyFiles.getProperty("display.no.internet", objs));
 				showMessageBox(PropertyFiles.getProperty("display.no.internet"));
 				Uninstaller.cleanup(productCode, false);
 				reduceSelectedCnt();
@@ -385,7 +411,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 			} catch (SocketTimeoutException ste) {
 				regdProdts.remove(productCode);
 				log.error(ste.getMessage() + ", " + PropertyFiles.getProperty("display.no.internet"));
-				chk.setText("  " + PropertyFiles.getProperty("display.no.internet", objs));
+				publish("  " + PropertyFiles.getProperty("display.no.internet", objs));
 				showMessageBox(PropertyFiles.getProperty("display.no.internet"));
 				Uninstaller.cleanup(productCode, false);
 				reduceSelectedCnt();
@@ -394,7 +420,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 			} catch (SocketException se) {
 				regdProdts.remove(productCode);
 				log.error(se.getMessage() + ",  Unable to connect to Example Learning Server"); 
-				chk.setText("  Unable to connect to the server"); 
+				publish("  Unable to connect to the server"); 
 				showMessageBox("Unable to connect to the server. Please contact Customer Support."); 
 				Uninstaller.cleanup(productCode, false);
 				reduceSelectedCnt();
@@ -440,11 +466,16 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 						installInfo.getRegisteredProducts().add(productCode);
 						log.info("Adding the Registered product to data file .. " + productCode);
 						DataFileUtils.writeToFile(installInfo);
-						chk.setText("");
-						chk.setText(
+						publish("");
+						publish(
 								"  " + PropertyFiles.getProperty("display.download.registration.end", objs));
-						chk.setFont(newTextFieldFont);
-						chk.setEnabled(false);
+						SwingUtilities.invokeLater(new Runnable() {
+							@Override
+							public void run() {
+								chk.setFont(newTextFieldFont);
+								chk.setEnabled(false);
+							}
+						});
 						log.info(">>>>>>>>>>>>>>>>>>>> count of the downloads <<<<<<<<<<<<<<<<<" + downloadCnt);
 						log.info("<<<<<<<<<<<<<<<<<<<< count of the selection >>>>>>>>>>>>>>>>>" + selChkBoxCnt);
 						checkDownloads();
@@ -459,14 +490,14 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 
 		/**
 		 * Sets checkReg. The caught failures undo the selection the same way download failures do.
-		 * Other exceptions propagate out of doInBackground to the SwingWorker.
+		 * Other exceptions propagate out of doInBackground to done().
 		 */
 		private boolean doRegistration(Object objts[], String productCode) throws Exception {
 
 			try {
 
 				log.info("Registration in Progress. Please wait ... ");
-				chk.setText(PropertyFiles.getProperty("display.registration", objts));
+				publish(PropertyFiles.getProperty("display.registration", objts));
 				DataService.registerProduct(productCode, AuthenticationPanel.authUUID);
 				checkReg = true;
 				log.info("Registration done. Please wait ... " + productCode);
@@ -476,7 +507,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 				regdProdts.remove(productCode);
 				log.error(prfe.getMessage());
 				showMessageBox(PropertyFiles.getProperty("display.registration.failure" , objts));
-				chk.setText("  " + PropertyFiles.getProperty("registration.failure", objts));
+				publish("  " + PropertyFiles.getProperty("registration.failure", objts));
 				Uninstaller.cleanup(productCode, false);
 				reduceSelectedCnt();
 			    checkDownloads();
@@ -485,7 +516,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 				checkReg = false;
 				regdProdts.remove(productCode);
 				log.error(hsut.getMessage());
-				chk.setText("  " + PropertyFiles.getProperty("display.no.internet", objts));
+				publish("  " + PropertyFiles.getProperty("display.no.internet", objts));
 				showMessageBox(PropertyFiles.getProperty("display.no.internet"));
 				Uninstaller.cleanup(productCode, false);
 				reduceSelectedCnt();
@@ -495,7 +526,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 				checkReg = false;
 				regdProdts.remove(productCode);
 				log.error(se.getMessage() + ",  Unable to connect to Example Learning Server");
-				chk.setText("  " + "Unable to connect to the server");
+				publish("  " + "Unable to connect to the server");
 				showMessageBox("Unable to connect to the server. Please contact Customer Support.");
 				Uninstaller.cleanup(productCode, false);
 				reduceSelectedCnt();
@@ -505,7 +536,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 				checkReg = false;
 				regdProdts.remove(productCode);
 				log.error(sl.getMessage());
-				chk.setText("  " + PropertyFiles.getProperty("display.no.internet", objts));
+				publish("  " + PropertyFiles.getProperty("display.no.internet", objts));
 				showMessageBox(PropertyFiles.getProperty("display.no.internet"));
 				Uninstaller.cleanup(productCode, false);
 				reduceSelectedCnt();
@@ -516,8 +547,30 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 		}
 
 		@Override
-		public void done() {
+		public void process(List<String> texts) {
+			for (String text : texts) {
+				chk.setText(text);
+			}
+		}
 
+		/**
+		 * What the handlers of doInBackground leave out (an unexpected registration answer, a failed
+		 * book import) is shown here, and undoes the selection as they do.
+		 */
+		@Override
+		public void done() {
+			try {
+				get();
+			} catch (InterruptedException | ExecutionException e) {
+				log.error(e.getMessage());
+				regdProdts.remove(productCode);
+				showMessageBox("Exception" + e.getMessage());
+				if (checkReg) {
+					productCnt--;
+				}
+				reduceSelectedCnt();
+				checkDownloads();
+			}
 		}
 
 		/**
@@ -527,7 +580,12 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 		 */
 		private synchronized void checkDownloads() {
 			if (selChkBoxCnt == productCnt && productCnt > 0) {
-				isValidated();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						isValidated();
+					}
+				});
 				if(MaintenancePanel.productInstallation){
 						log.info("Download successful. In order to view the Add-on products, complete the installation and restart the server.");
 						showMessageBox("Downloaded successfully. In order to view the Add-on products, complete  \n the installation and ensure Example Board Desktop Edition is not running in the background.");

@@ -202,14 +202,16 @@ public class MaintenancePanel extends IzPanel implements ActionListener
         }
 
         /**
-         * selectedId 0 (no choice made) does nothing. 1 clears the installed-product list and
-         * saves it. 2 records the uninstall and runs it.
+         * selectedId 0 (no choice made) does nothing. 1 clears the installed-product list, records
+         * the reinstall and saves it. 2 records the uninstall and runs it.
          */
         public static void actionExecution() {
         	if(selectedId==1) {
         		//selected the reinstall option. Clear the existing installation data.
         		installInfo=DataFileUtils.getInstallationInformation();
     			installInfo.getInstalledProducts().clear();
+    			// The reload dropped the choice actionPerformed recorded, so it is set again.
+    			installInfo.setLastAction("reInstall");
     			DataFileUtils.writeToFile(installInfo);
         	}
         	else if(selectedId==2) {
@@ -281,7 +283,8 @@ public class MaintenancePanel extends IzPanel implements ActionListener
 
 		public void checkPreviousInstallation()
         {
-            String programFilesPath  =System.getenv("ProgramFiles");
+            // The folder the installer uses: ProgramFiles(x86) when it is set.
+            String programFilesPath  =System.getenv("ProgramFiles(x86)")!=null?System.getenv("ProgramFiles(x86)"):System.getenv("ProgramFiles");
             try
             {
                 String getAppPath=programFilesPath+PropertyFiles.getProperty("app.path");

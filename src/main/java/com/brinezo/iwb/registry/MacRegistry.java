@@ -73,7 +73,7 @@ public class MacRegistry {
 			primeIwb.put("PrimeIWB",
 					"InteractiveWhiteBoard");
 			Calendar cal = Calendar.getInstance();
-			cal.set(2013, 12, 23,10,28);
+			cal.set(2013, Calendar.DECEMBER, 23,10,28);
 			primeIwb.put("InstallationDate",cal.getTime());
 			primeIwb.put("PrimeIwbApp",MAC_APP_FOLDER);
 			primeIwb.put(PropertyFiles.getProperty("app.data.checksum"),lastUsedDate);
@@ -160,7 +160,7 @@ public class MacRegistry {
 	public static boolean deleteDirectory(File path) {
 		if( path.exists() ) {
 			File file = path;
-		file.delete();
+		return file.delete();
 
 		}
 		return( path.delete() );

@@ -11,12 +11,14 @@ import com.brinezo.iwb.utils.PropertyFiles;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.Set;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -41,12 +43,12 @@ public class Uninstaller extends JFrame
 	{
 
 		Properties properties = null;
-		try
+		try (InputStream stream = Uninstaller.class.getResourceAsStream(CLASSPATH_FILE))
 		{
 			// The properties are reloaded from the classpath on every call, so each path helper
 			// reads the resource again.
 			properties = new Properties();
-			properties.load(Uninstaller.class.getResourceAsStream(CLASSPATH_FILE));
+			properties.load(stream);
 
 		}
 		catch (FileNotFoundException e)
@@ -490,9 +492,8 @@ public class Uninstaller extends JFrame
 
 			if (incompleteInstalledProduct.exists())
 			{
-				// File.delete removes only a file or an empty folder, so a product folder with
-				// contents stays.
-				boolean deleted = incompleteInstalledProduct.delete();
+				// A product folder goes with its contents.
+				boolean deleted = FileUtils.deleteQuietly(incompleteInstalledProduct);
 				LOGGER.info(incompleteInstalledProduct.getAbsolutePath() + " is deleted - " + deleted);
 			}
 

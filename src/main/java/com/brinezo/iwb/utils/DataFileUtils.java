@@ -131,17 +131,13 @@ public class DataFileUtils {
 	}
 
 	public static synchronized void writeToFile(InstallationInformation installInfo) {
-		FileOutputStream fileOut;
-		try {
-			log.info("Name of the file..." + file.getAbsolutePath().toString());
-			 fileOut = new FileOutputStream(file.getAbsolutePath().toString());
-						
-			 ObjectOutputStream out = new ObjectOutputStream(fileOut);	
+		log.info("Name of the file..." + file.getAbsolutePath().toString());
+		// Both streams are closed, also when the write fails.
+		try (FileOutputStream fileOut = new FileOutputStream(file.getAbsolutePath().toString());
+				ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
 			
 			 out.writeObject(installInfo);
 			 out.flush();
-			 out.close();
-			 fileOut.close(); 
 			log.info("Data is saved in " + file.getAbsolutePath().toString());
 		} catch (IOException i) {
 			log.error(i.getMessage());
@@ -193,12 +189,9 @@ public class DataFileUtils {
 	 *         one if reading fails
 	 */
 	public static InstallationInformation readFromFile() {
-		try {
-			FileInputStream fileIn = new FileInputStream(file.getAbsolutePath());
-			ObjectInputStream in = new ObjectInputStream(fileIn);
+		try (FileInputStream fileIn = new FileInputStream(file.getAbsolutePath());
+				ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			installInfo = (InstallationInformation) in.readObject();
-			in.close();
-			fileIn.close();
 		} catch (IOException i) {
 			log.error("IOException "+i.getMessage());
 		} catch (ClassNotFoundException c) {

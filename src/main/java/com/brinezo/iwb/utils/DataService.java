@@ -68,6 +68,9 @@ public class DataService {
     	if(school == null)
     	{
     		log.info("Yes scool is null");
+    		// A data file without a school gets an empty one, filled in below.
+    		school = new School();
+    		installInfo.setSchool(school);
     	}
     	else if(school.getSiteId() == null)
     	{

@@ -1,5 +1,6 @@
 package com.brinezo.iwb.utils;
 
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Properties;
 
@@ -18,10 +19,10 @@ public class PropertyFiles {
 	public static Properties loadMessagesPropertyFile() {
 		
         Properties properties = null;
-        try {
+        try (InputStream stream = PropertyFiles.class.getResourceAsStream(MESSAGES_EN_PROPERTIES)) {
         	
             properties = new Properties();
-            properties.load(PropertyFiles.class.getResourceAsStream(MESSAGES_EN_PROPERTIES));
+            properties.load(stream);
             
         } catch (Exception e) {
             log.error(e.getMessage());
@@ -50,6 +51,10 @@ public class PropertyFiles {
 	public static String getProperty(String key, Object[] args) {
 		
 		String message = (String) loadMessagesPropertyFile().get(key);
+		// A missing key gives null, as it does without arguments.
+		if (message == null) {
+			return null;
+		}
 		String formattedMessage = MessageFormat.format(message, args);
 		return formattedMessage;
 		

@@ -3,8 +3,10 @@ package com.brinezo.iwb.panels;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.timeout;
 import static org.mockito.Mockito.verify;
 
@@ -25,28 +27,60 @@ import java.util.Properties;
 import javax.swing.JLabel;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+/** In name order: the unreadable data file needs a JVM that has read no data file yet. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppInstallerPanelTest {
 
-	@BeforeClass
-	public static void cleanMachine() throws Exception {
+	private final InstallerFrame frame = mock(InstallerFrame.class);
+	private final GUIInstallData installData = new GUIInstallData(new Properties(), null);
+	private final File target = new File(System.getenv("ProgramFiles") + PropertyFiles.getProperty("installer.app.path"));
+
+	@Before
+	public void cleanMachine() throws Exception {
 		ScratchFolders.reset();
+		installData.guiPrefs = new GUIPrefs();
+	}
+
+	@Test
+	public void aBrokenDataFileStillGetsTheShortcutsAndUnlocksNext() throws Exception {
+		File dataFile = new File(System.getProperty("user.home") + PropertyFiles.getProperty("app.install.data"));
+		dataFile.getParentFile().mkdirs();
+		Files.write(dataFile.toPath(), "not installation data".getBytes());
+
+		new AppInstallerPanel(frame, installData, null).panelActivate();
+
+		verify(frame, timeout(20000)).unlockNextButton();
+		assertTrue(new File(System.getProperty("user.home") + "/Desktop",
+				PropertyFiles.getProperty("installer.startmenu.shortcutpath") + ".lnk").exists());
+	}
+
+	@Test
+	public void aFailedCopyIsReportedAndInstallsNothingFurther() throws Exception {
+		// A file where the core app's lib folder goes.
+		target.mkdirs();
+		Files.write(new File(target, "lib").toPath(), "in the way".getBytes());
+
+		new AppInstallerPanel(frame, installData, null).panelActivate();
+
+		assertEquals(PropertyFiles.getProperty("installation.failure"), PanelComponents.closeMessage());
+		verify(frame, never()).unlockNextButton();
+		assertNull(WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, AppInstallerPanel.registryPath(),
+				PropertyFiles.getProperty("installer.registryEntry.key")));
 	}
 
 	@Test
 	public void aFirstInstallCopiesTheCoreAppAndWritesRegistryAndShortcuts() throws Exception {
-		InstallerFrame frame = mock(InstallerFrame.class);
-		GUIInstallData installData = new GUIInstallData(new Properties(), null);
-		installData.guiPrefs = new GUIPrefs();
 		AppInstallerPanel panel = new AppInstallerPanel(frame, installData, null);
 
 		panel.panelActivate();
 		verify(frame, timeout(20000)).unlockNextButton();
 
 		File media = new File(PropertyFiles.getProperty("installer.app.path").substring(1));
-		File target = new File(System.getenv("ProgramFiles") + PropertyFiles.getProperty("installer.app.path"));
 		Collection<File> files = FileUtils.listFiles(media, null, true);
 		assertFalse(files.isEmpty());
 		for (File file : files) {

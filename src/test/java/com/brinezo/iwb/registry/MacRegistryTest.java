@@ -1,6 +1,7 @@
 package com.brinezo.iwb.registry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brinezo.iwb.ScratchFolders;
@@ -30,5 +31,8 @@ public class MacRegistryTest {
 		String xml = new String(Files.readAllBytes(plist.toPath()));
 		assertTrue(xml, xml.contains("<key>" + PropertyFiles.getProperty("app.data.checksum") + "</key>"));
 		assertTrue(xml, xml.contains("<string>9898989792</string>"));
+
+		assertTrue(MacRegistry.deleteDirectory(plist));
+		assertFalse(plist.exists());
 	}
 }

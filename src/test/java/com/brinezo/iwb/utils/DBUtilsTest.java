@@ -1,10 +1,12 @@
 package com.brinezo.iwb.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.brinezo.iwb.ScratchFolders;
 import com.brinezo.iwb.panels.AuthenticationPanel;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -45,7 +47,15 @@ public class DBUtilsTest {
 		AuthenticationPanel.copyDatabase();
 		DBUtils.updateDbWithBooks("RDR1");
 
-		String url = "jdbc:sqlite:" + System.getProperty("user.home") + PropertyFiles.getProperty("app.database.location");
+		// The import has let go of the database: no file handle of this JVM points at it.
+		String database = System.getProperty("user.home") + PropertyFiles.getProperty("app.database.location");
+		List<String> open = new ArrayList<String>();
+		for (File handle : new File("/proc/self/fd").listFiles()) {
+			open.add(handle.getCanonicalPath());
+		}
+		assertFalse(database, open.contains(new File(database).getCanonicalPath()));
+
+		String url = "jdbc:sqlite:" + database;
 		try (Connection connection = DriverManager.getConnection(url); Statement statement = connection.createStatement()) {
 			assertEquals("[101|The Red Kite|Mia Shaw|9780000000101|24|1|PDF|images/101-link.png|RDR1, "
 					+ "102|Under the Bridge|Leo Park|9780000000102|24|1|PDF|images/102-link.png|RDR1]",

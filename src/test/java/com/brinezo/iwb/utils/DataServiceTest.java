@@ -78,6 +78,17 @@ public class DataServiceTest {
 	}
 
 	@Test
+	public void aDataFileWithoutASchoolGetsOneAtSignIn() throws Exception {
+		InstallationInformation info = DataFileUtils.getInstallationInformation();
+		info.setSchool(null);
+		DataFileUtils.writeToFile(info);
+
+		assertEquals("5b0e1c52-0d47-4d8e-9a41-2f7c1d6e8a10", signIn("teacher", "board2026"));
+
+		assertEquals("GBR1234", DataFileUtils.readFromFile().getSchool().getSiteId());
+	}
+
+	@Test
 	public void aWrongPasswordIsStoredAsNotAuthorizedWithTheServersMessage() throws Exception {
 		assertEquals(null, signIn("teacher", "wrong"));
 
