@@ -61,14 +61,9 @@ public class DownloadProductPanelTest {
 	}
 
 	private static JCheckBox tick(String product) throws Exception {
-		for (final JCheckBox box : PanelComponents.find(panel, JCheckBox.class)) {
+		for (JCheckBox box : PanelComponents.find(panel, JCheckBox.class)) {
 			if (box.getText().trim().equals(product)) {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					@Override
-					public void run() {
-						box.doClick();
-					}
-				});
+				SwingUtilities.invokeAndWait(box::doClick);
 				return box;
 			}
 		}
@@ -84,18 +79,18 @@ public class DownloadProductPanelTest {
 
 	@Test
 	public void aTickedProductIsDownloadedAndItsRefusedRegistrationUndone() throws Exception {
-		final List<String> texts = Collections.synchronizedList(new ArrayList<String>());
-		final List<String> offEventThread = Collections.synchronizedList(new ArrayList<String>());
+		List<String> texts = Collections.synchronizedList(new ArrayList<String>());
+		List<String> offEventThread = Collections.synchronizedList(new ArrayList<String>());
 		PanelComponents.find(panel, JCheckBox.class).get(0).addPropertyChangeListener("text", event -> {
 			texts.add((String) event.getNewValue());
 			if (!SwingUtilities.isEventDispatchThread()) {
 				offEventThread.add((String) event.getNewValue());
 			}
 		});
-		final JCheckBox box = tick("Readers Level 1");
+		JCheckBox box = tick("Readers Level 1");
 
 		assertEquals("Registration of Readers Level 1 failed. Please contact Customer Support.", PanelComponents.closeMessage());
-		final File download = new File(System.getProperty("user.home") + PropertyFiles.getProperty("product.download.folder") + "RDR1");
+		File download = new File(System.getProperty("user.home") + PropertyFiles.getProperty("product.download.folder") + "RDR1");
 		await(() -> !download.exists());
 		await(() -> box.getText().equals("  Readers Level 1 could not be registered."));
 		assertTrue(texts.toString(), texts.contains("  Readers Level 1 is downloaded."));
