@@ -410,10 +410,9 @@ public class AppInstallerPanel extends IzPanel {
 	public void createInstallerUtilities() {
 		try {
 
-			// 0x80000002 is HKEY_LOCAL_MACHINE
-			WinRegistry.createKey(0x80000002,
+			WinRegistry.createKey(WinRegistry.HKEY_LOCAL_MACHINE,
 					registryPath());
-			WinRegistry.writeStringValue(0x80000002,
+			WinRegistry.writeStringValue(WinRegistry.HKEY_LOCAL_MACHINE,
 					registryPath(),
 					PropertyFiles.getProperty("installer.registryEntry.key"),
 					fileContents());

@@ -135,8 +135,7 @@ public class InfoPanel  extends IzPanel implements  ActionListener
 
 		try
 		{
-		/* -2147483646 is HKEY_LOCAL_MACHINE */
-		String registryPath=  WinRegistry.readString(-2147483646,  regPath, PropertyFiles.getProperty("app.name"));
+		String registryPath=  WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE,  regPath, PropertyFiles.getProperty("app.name"));
 		if(registryPath==null)
 		 {
 			 registryCheck=false;

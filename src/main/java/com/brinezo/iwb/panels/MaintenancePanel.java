@@ -325,8 +325,7 @@ public class MaintenancePanel extends IzPanel implements ActionListener
 
 		  File fd=new File(programFilesPath+PropertyFiles.getProperty("app.path"));
 		  String regPath=  PropertyFiles.getProperty("installer.registry.path");
-		  /* -2147483646 is HKEY_LOCAL_MACHINE */
-		  String registryPath=  WinRegistry.readString(-2147483646,  regPath, PropertyFiles.getProperty("app.file"));
+		  String registryPath=  WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE,  regPath, PropertyFiles.getProperty("app.file"));
 
 	log.info("-------R E G I S T R Y   P A T H ----"+registryPath);
 

@@ -306,12 +306,11 @@ public class Uninstaller extends JFrame
 		// Every exception is logged and swallowed so the uninstall can still finish.
 		try
 		{
-			// -2147483646 is HKEY_LOCAL_MACHINE
-			String registryPath = WinRegistry.readString(-2147483646, fileHandler().getProperty("app.registry.path"), "SIWB Interactive");
+			String registryPath = WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, fileHandler().getProperty("app.registry.path"), "SIWB Interactive");
 			// The key is deleted only if its "SIWB Interactive" value could be read.
 			if (registryPath != null)
 			{
-				WinRegistry.deleteKey(-2147483646, fileHandler().getProperty("app.registry.path"));
+				WinRegistry.deleteKey(WinRegistry.HKEY_LOCAL_MACHINE, fileHandler().getProperty("app.registry.path"));
 			}
 			else
 			{

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class WinRegistryTest {
 
-	private static final int HKLM = -2147483646;
+	private static final int HKLM = WinRegistry.HKEY_LOCAL_MACHINE;
 
 	@BeforeClass
 	public static void cleanMachine() throws Exception {
@@ -25,8 +25,8 @@ public class WinRegistryTest {
 
 	@Test
 	public void theInstallersEntryIsFoundByThePanelsAndRemovedByTheUninstaller() throws Exception {
-		WinRegistry.createKey(0x80000002, AppInstallerPanel.registryPath());
-		WinRegistry.writeStringValue(0x80000002, AppInstallerPanel.registryPath(),
+		WinRegistry.createKey(HKLM, AppInstallerPanel.registryPath());
+		WinRegistry.writeStringValue(HKLM, AppInstallerPanel.registryPath(),
 				PropertyFiles.getProperty("installer.registryEntry.key"), AppInstallerPanel.fileContents());
 
 		assertEquals(AppInstallerPanel.fileContents(), WinRegistry.readString(HKLM,
@@ -43,7 +43,7 @@ public class WinRegistryTest {
 	@Test
 	public void aMissingValueUnderAnExistingKeyReadsAsNull() throws Exception {
 		String key = AppInstallerPanel.registryPath() + "\\Other";
-		WinRegistry.writeStringValue(0x80000002, key, "dataCheckSum", "42");
+		WinRegistry.writeStringValue(HKLM, key, "dataCheckSum", "42");
 
 		assertEquals("42", WinRegistry.readString(HKLM, key, "dataCheckSum"));
 		assertNull(WinRegistry.readString(HKLM, key, "SIWB Interactive"));
