@@ -237,7 +237,7 @@ public final class SlzIntegration {
 
 			HttpResponse response = httpClient.execute(getRequest);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				throw new ProfileRetrievalFailureException("Failed to retrieve Profile with HTTP error code : " + statusCode);
 			}
 			HttpEntity httpEntity = response.getEntity();

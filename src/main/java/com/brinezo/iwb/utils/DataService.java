@@ -158,9 +158,9 @@ public class DataService {
 		
 		for(int i=0;i<jsonArray.length();i++)
 		{
-			Boolean enrolled = (Boolean)((JSONObject)jsonArray.get(i)).getBoolean("enrolled");
-			String productCode = (String)((JSONObject)jsonArray.get(i)).getString("name");
-			String productCodeType = (String)((JSONObject)jsonArray.get(i)).getString("code");
+			Boolean enrolled = ((JSONObject)jsonArray.get(i)).getBoolean("enrolled");
+			String productCode = ((JSONObject)jsonArray.get(i)).getString("name");
+			String productCodeType = ((JSONObject)jsonArray.get(i)).getString("code");
 			if(enrolled){
 				log.info("Enrolled in "+((JSONObject)jsonArray.get(i)).get("name")+" .. "+((JSONObject)jsonArray.get(i)).get("enrolled"));
 				log.info("Value of ProductCode "+productCode);
