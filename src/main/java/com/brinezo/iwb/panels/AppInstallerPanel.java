@@ -558,8 +558,7 @@ public class AppInstallerPanel extends IzPanel {
 			// the last one.
 			for (int integer : chunks) {
 
-				int i = integer;
-				AppInstallerPanel.this.progressCurrent.setValue(i);
+				AppInstallerPanel.this.progressCurrent.setValue(integer);
 			}
 		}
 

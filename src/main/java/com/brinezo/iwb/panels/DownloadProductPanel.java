@@ -102,7 +102,6 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 		try {
 			products = installInfo.getProducts();
 			log.info("size of the registered products .... " + products.size());
-			JCheckBox chk = null;
 			Component[] comp = panel.getComponents();
 			log.info("Size of the component array .... " + comp.length);
 			if (comp.length == 2) {
@@ -187,7 +186,6 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 	public DownloadProductPanel(InstallerFrame parent, GUIInstallData idata, LayoutManager2 layout,
 			ResourceManager resourceManager) {
 		super(parent, idata, layout, resourceManager);
-		new JPanel();
 
 		// 16 rows; the column count is derived from the number of components.
 		panel = new JPanel(new GridLayout(16, 0));
@@ -206,8 +204,6 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 		JCheckBox chk = null;
 		installInfo = DataFileUtils.getInstallationInformation();
 		log.info(e.getActionCommand() + " -- " + e.getSource());
-		 installInfo.getInstalledProducts();
-		 installInfo.getEnrolledProducts();
 		 Set<String> registeredProducts = installInfo.getRegisteredProducts();		
 		 Map<String, String> enrolledProductCodes = installInfo.getEnrolledProductCode();
 		 
@@ -323,8 +319,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 			
 			try {
 				
-					int i = installInfo.getProducts().size();
-					log.info("Size of the installInfo.getProducts() map .............." + i);
+					log.info("Size of the installInfo.getProducts() map .............." + installInfo.getProducts().size());
 					
 					regdProdts.add(productCode);				
 					log.info(productCode + " has been added to Registered set. Please wait ... ");

@@ -378,8 +378,7 @@ public class MaintenancePanel extends IzPanel implements ActionListener
     	
 	  	  // Removes the trailing comma, so "A,B," becomes "A,B". This needs at least one product:
 	  	  // with an empty map the substring end is -1 and the call throws.
-	  	  String productInfo=sb.substring(0,sb.length()-1);	  	
-    	  return productInfo;
+    	  return sb.substring(0,sb.length()-1);
       }
 
     @Override

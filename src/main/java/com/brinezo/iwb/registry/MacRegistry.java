@@ -159,8 +159,7 @@ public class MacRegistry {
  */
 	public static boolean deleteDirectory(File path) {
 		if( path.exists() ) {
-			File file = path;
-		return file.delete();
+			return path.delete();
 
 		}
 		return( path.delete() );

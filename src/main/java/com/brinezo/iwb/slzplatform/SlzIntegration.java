@@ -205,8 +205,7 @@ public final class SlzIntegration {
 			countries.put(" Select the Country", null);
 			arrayResult = new JSONArray(apiResponse);
 			if (arrayResult != null) {
-				int lenth = arrayResult.length();
-				for (int i = 0; i < lenth; i++) {
+				for (int i = 0; i < arrayResult.length(); i++) {
 					JSONObject obj = arrayResult.getJSONObject(i);
 					ZoneUrl zoneUrl = new ZoneUrl(obj.getString("code"), obj.getString("name"),
 							obj.getString("url"));

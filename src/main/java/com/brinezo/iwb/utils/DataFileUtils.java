@@ -131,14 +131,14 @@ public class DataFileUtils {
 	}
 
 	public static synchronized void writeToFile(InstallationInformation installInfo) {
-		log.info("Name of the file..." + file.getAbsolutePath().toString());
+		log.info("Name of the file..." + file.getAbsolutePath());
 		// Both streams are closed, also when the write fails.
-		try (FileOutputStream fileOut = new FileOutputStream(file.getAbsolutePath().toString());
+		try (FileOutputStream fileOut = new FileOutputStream(file.getAbsolutePath());
 				ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
 			
 			 out.writeObject(installInfo);
 			 out.flush();
-			log.info("Data is saved in " + file.getAbsolutePath().toString());
+			log.info("Data is saved in " + file.getAbsolutePath());
 		} catch (IOException i) {
 			log.error(i.getMessage());
 		}

@@ -38,8 +38,7 @@ public class PropertyFiles {
 	 * @return String
 	 */
 	public static String getProperty(String key) {
-		String value = (String) loadMessagesPropertyFile().get(key);
-		return value;
+		return (String) loadMessagesPropertyFile().get(key);
 	}
 	
 	/**
@@ -55,8 +54,7 @@ public class PropertyFiles {
 		if (message == null) {
 			return null;
 		}
-		String formattedMessage = MessageFormat.format(message, args);
-		return formattedMessage;
+		return MessageFormat.format(message, args);
 		
 	}
 	
