@@ -23,13 +23,13 @@ public class MacRegistry {
 	/** The constant Folder in Mac for the path */
 	private final static String MAC_APP_FOLDER= PropertyFiles.getProperty("app.installer.path");
 	/**
-	 * The configured file name is appended to str1 with no separator in between, so the configured
-	 * plist path must supply the trailing one.
+	 * The configured file name is appended to plistFolder with no separator in between, so the
+	 * configured plist path must supply the trailing one.
 	 */
 	private final static String MAC_APP_PLIST= PropertyFiles.getProperty("app.plist.file");
 	
-	public static String str = System.getProperty("user.home");
-	 public static String str1 = str+PropertyFiles.getProperty("app.plist.path");
+	public static String userHome = System.getProperty("user.home");
+	 public static String plistFolder = userHome+PropertyFiles.getProperty("app.plist.path");
 	
 	
 	/**
@@ -41,7 +41,7 @@ public class MacRegistry {
 			String lastDate="9898989792";
 			creationCheck(lastDate);
 			System.out.println("*****************"+getDataCheckSumValue());
-			File plistFile=new File(str1+MAC_APP_PLIST);
+			File plistFile=new File(plistFolder+MAC_APP_PLIST);
 			System.out.println("Get the Plist "+plistFile);
 			System.out.println("Is plist available "+plistFinder(plistFile));
 		} catch (Exception e) {
@@ -64,7 +64,7 @@ public class MacRegistry {
 
 		// If the folder is not writable, nothing is written and no exception is raised. Otherwise
 		// any existing plist is replaced.
-		File checkFileWritePermission = new File(str1);
+		File checkFileWritePermission = new File(plistFolder);
 		//check if there is a writing permission
 		if (checkFileWritePermission.canWrite()) {
 			NSDictionary root = new NSDictionary();
@@ -82,7 +82,7 @@ public class MacRegistry {
 			// The root holds one array under "PrimeIWB", with the single dictionary at index 0.
 			root.put("PrimeIWB", prime);
 
-			PropertyListParser.saveAsXML(root, new File(str1+MAC_APP_PLIST));
+			PropertyListParser.saveAsXML(root, new File(plistFolder+MAC_APP_PLIST));
 
 		}
 
@@ -94,7 +94,7 @@ public class MacRegistry {
 	public static String getPath() {
 		String path=null;	
 		try{
-			Scanner scanner=new Scanner(new File(str1+MAC_APP_PLIST));
+			Scanner scanner=new Scanner(new File(plistFolder+MAC_APP_PLIST));
 			List<String> fetchString=new ArrayList<String>();
 
 			while(scanner.hasNextLine()){
@@ -126,7 +126,7 @@ public class MacRegistry {
 	public static String getDataCheckSumValue() {
 		String checkSum=null;	
 		try{
-			Scanner scanner=new Scanner(new File(str1+MAC_APP_PLIST));
+			Scanner scanner=new Scanner(new File(plistFolder+MAC_APP_PLIST));
 			List<String> fetchString=new ArrayList<String>();
 
 			while(scanner.hasNextLine()){

@@ -18,7 +18,7 @@ public class MacRegistryTest {
 	@BeforeClass
 	public static void cleanMachine() throws Exception {
 		ScratchFolders.reset();
-		new File(MacRegistry.str1).mkdirs();
+		new File(MacRegistry.plistFolder).mkdirs();
 	}
 
 	@Test
@@ -26,7 +26,7 @@ public class MacRegistryTest {
 		MacRegistry.creationCheck("9898989792");
 
 		assertEquals(PropertyFiles.getProperty("app.installer.path"), MacRegistry.getPath());
-		File plist = new File(MacRegistry.str1 + PropertyFiles.getProperty("app.plist.file"));
+		File plist = new File(MacRegistry.plistFolder + PropertyFiles.getProperty("app.plist.file"));
 		assertTrue(MacRegistry.plistFinder(plist));
 		String xml = new String(Files.readAllBytes(plist.toPath()));
 		assertTrue(xml, xml.contains("<key>" + PropertyFiles.getProperty("app.data.checksum") + "</key>"));
