@@ -44,15 +44,15 @@ public class DBUtils {
 					+productCode
 					+ PropertyFiles.getProperty("app.json"));
 			log.info("ab "+jsonFile.getAbsolutePath());
-			FileReader file = new FileReader(jsonFile.getAbsolutePath());
-			StringBuffer sbs = new StringBuffer();
-			int k;
-			while ((k = file.read()) != -1) {
+			FileReader reader = new FileReader(jsonFile.getAbsolutePath());
+			StringBuffer content = new StringBuffer();
+			int character;
+			while ((character = reader.read()) != -1) {
 
-				sbs.append((char) k);
+				content.append((char) character);
 			}
-			file.close();
-			JSONObject jsonObject = new JSONObject(sbs.toString().trim());
+			reader.close();
+			JSONObject jsonObject = new JSONObject(content.toString().trim());
 			JSONArray books = jsonObject.optJSONArray("Books");
 			for (int i = 0; i < books.length(); i++) {
 				em.getTransaction().begin();
@@ -80,47 +80,47 @@ public class DBUtils {
 				iwbBook.setImageLinkPage(json.getString("IMAGE_LINK_PAGE"));
 				iwbBook.setImagePath(json.getString("IMAGE_PATH"));
 				iwbBook.setBookIsbn(json.getString("BOOK_ISBN"));
-				IwbRecentlyOpened iwr = new IwbRecentlyOpened();
-				JSONArray jarray1 = json.optJSONArray("Recent");
-				if (null != jarray1) {
+				IwbRecentlyOpened iwbRecentlyOpened = new IwbRecentlyOpened();
+				JSONArray recentlyOpened = json.optJSONArray("Recent");
+				if (null != recentlyOpened) {
 
-					for (int z = 0; z < jarray1.length(); z++) {
-						JSONObject jobj2 = (JSONObject) jarray1.get(z);
-						iwr.setLastPageViewed(jobj2.getInt("LAST_PAGE_VIEWED"));
-						iwr.setOpenSeq(jobj2.getInt("OPEN_SEQ"));
+					for (int z = 0; z < recentlyOpened.length(); z++) {
+						JSONObject recent = (JSONObject) recentlyOpened.get(z);
+						iwbRecentlyOpened.setLastPageViewed(recent.getInt("LAST_PAGE_VIEWED"));
+						iwbRecentlyOpened.setOpenSeq(recent.getInt("OPEN_SEQ"));
 					}
 				}
-				iwr.setIwbBook(iwbBook);
-				iwbBook.setIwbRecentlyOpened(iwr);
+				iwbRecentlyOpened.setIwbBook(iwbBook);
+				iwbBook.setIwbRecentlyOpened(iwbRecentlyOpened);
 				JSONArray chapters = json.optJSONArray("Chapters");
 				Set<IwbChapter> chapterSet = new TreeSet<IwbChapter>();
 				if (null != chapters) {
 					for (int j = 0; j < chapters.length(); j++) {
-						JSONObject jobj = (JSONObject) chapters.get(j);
+						JSONObject chapter = (JSONObject) chapters.get(j);
 						IwbChapter iwbChapter = new IwbChapter();
-						iwbChapter.setChapterNo(jobj.getString("CHAPTER_NO"));
-						log.info("chapter No ..... "+jobj.getString("CHAPTER_NO"));
-						iwbChapter.setChapterName(jobj.getString("CHAPTER_NAME"));
-						iwbChapter.setBook(jobj.getString("BOOK"));
-						iwbChapter.setStartPage(jobj.getInt("START_PAGE"));
-						iwbChapter.setEndPage(jobj.getInt("END_PAGE"));
+						iwbChapter.setChapterNo(chapter.getString("CHAPTER_NO"));
+						log.info("chapter No ..... "+chapter.getString("CHAPTER_NO"));
+						iwbChapter.setChapterName(chapter.getString("CHAPTER_NAME"));
+						iwbChapter.setBook(chapter.getString("BOOK"));
+						iwbChapter.setStartPage(chapter.getInt("START_PAGE"));
+						iwbChapter.setEndPage(chapter.getInt("END_PAGE"));
 						chapterSet.add(iwbChapter);
 							iwbChapter.setIwbBook(iwbBook);
-						JSONArray lessons = jobj.optJSONArray("Lessons");
+						JSONArray lessons = chapter.optJSONArray("Lessons");
 						Set<IwbLesson> lessonSet = new TreeSet<IwbLesson>();
 						if (null != lessons) {
 							for (int l = 0; l < lessons.length(); l++) {
 								JSONObject lesson = (JSONObject) lessons.get(l);
-								IwbLesson IWL = new IwbLesson();
-								IWL.setLessonNo(lesson.getString("LESSON_NO"));
-								IWL.setEndPage(lesson.getInt("END_PAGE"));
-								IWL.setLessonName(lesson.getString("LESSON_NAME"));
-								IWL.setLessonType(((lesson.getString("LESSON_TYPE")
+								IwbLesson iwbLesson = new IwbLesson();
+								iwbLesson.setLessonNo(lesson.getString("LESSON_NO"));
+								iwbLesson.setEndPage(lesson.getInt("END_PAGE"));
+								iwbLesson.setLessonName(lesson.getString("LESSON_NAME"));
+								iwbLesson.setLessonType(((lesson.getString("LESSON_TYPE")
 										.toCharArray()))[0]);
-								IWL.setStartPage(lesson.getInt("START_PAGE"));
-								IWL.setChapterNo(iwbChapter.getChapterNo());
-								lessonSet.add(IWL);
-								IWL.setIwbChapter(iwbChapter);
+								iwbLesson.setStartPage(lesson.getInt("START_PAGE"));
+								iwbLesson.setChapterNo(iwbChapter.getChapterNo());
+								lessonSet.add(iwbLesson);
+								iwbLesson.setIwbChapter(iwbChapter);
 							}
 						}
 						iwbChapter.setIwbLessons(lessonSet);
