@@ -69,10 +69,10 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 	private static int selChkBoxCnt = 0;
 	private static int downloadCnt = 0;
 	private static int productCnt = 0;
-	JLabel jl = new JLabel(PropertyFiles.getProperty("display.download.panel.1"));
-	JLabel j2 = new JLabel(PropertyFiles.getProperty("display.download.panel.2"));
-	JLabel j3;
-	JLabel j4;
+	JLabel downloadPanelLabel1 = new JLabel(PropertyFiles.getProperty("display.download.panel.1"));
+	JLabel downloadPanelLabel2 = new JLabel(PropertyFiles.getProperty("display.download.panel.2"));
+	JLabel downloadPanelLabel3;
+	JLabel downloadPanelLabel4;
 	JPanel panel;
 	private RegisterTask registerTask;
 	public static String userHome = System.getProperty("user.home");
@@ -162,18 +162,18 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 		// cells and 2 footer labels. For example, 5 checkboxes need 7 blank labels.
 		if (chkBoxCnt != 0 && chkBoxCnt != 12) {
 
-			JLabel jl = null;
+			JLabel blankLabel = null;
 			for (int i = chkBoxCnt; i < 12; i++) {
 				log.info("Get the value of the checkboxcount" + i);
-				jl = new JLabel("");
-				panel.add(jl);
+				blankLabel = new JLabel("");
+				panel.add(blankLabel);
 			}
 		}
 		
-		j3 = new JLabel(PropertyFiles.getProperty("display.download.panel.3"));
-		j4 = new JLabel(PropertyFiles.getProperty("display.download.panel.4"));
-		panel.add(j3);
-		panel.add(j4);
+		downloadPanelLabel3 = new JLabel(PropertyFiles.getProperty("display.download.panel.3"));
+		downloadPanelLabel4 = new JLabel(PropertyFiles.getProperty("display.download.panel.4"));
+		panel.add(downloadPanelLabel3);
+		panel.add(downloadPanelLabel4);
 		
 		if(!MaintenancePanel.reInstallation && chkBoxCnt == 0){
 			log.info(PropertyFiles.getProperty("no.products.for.registration"));
@@ -189,8 +189,8 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 
 		// 16 rows; the column count is derived from the number of components.
 		panel = new JPanel(new GridLayout(16, 0));
-		panel.add(jl);
-		panel.add(j2);
+		panel.add(downloadPanelLabel1);
+		panel.add(downloadPanelLabel2);
 		
 		add(panel, BorderLayout.SOUTH);
 
@@ -334,15 +334,15 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 					File newFile = new File(userHome + PropertyFiles.getProperty("product.download.folder") + productCode);
 					
 					Long startTime = System.currentTimeMillis();
-					URL setUrl = new URL(url);
+					URL downloadUrl = new URL(url);
 					// -1 when the HEAD request fails or the server sends no length.
-					Long downloadableContentSize = tryGetFileSize(setUrl);
+					Long downloadableContentSize = tryGetFileSize(downloadUrl);
 					downloadableContent.put(productCode, downloadableContentSize);
 					
 					log.info("Size of the Downloadable content from internet for "+ productCode + " is ----->"+ downloadableContentSize);
 				    // Connect and read timeouts are each 180000 ms, that is 3 minutes. A timeout
 				    // lands in the SocketTimeoutException handler.
-				    FileUtils.copyURLToFile(setUrl, newFile, 180000, 180000);  
+				    FileUtils.copyURLToFile(downloadUrl, newFile, 180000, 180000);  
 				    
 				    Long endTime = System.currentTimeMillis();
 					log.info("Time taken to download " + productCode + " is " + ((endTime - startTime)/1000) + " secs");
