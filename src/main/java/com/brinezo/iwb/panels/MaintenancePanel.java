@@ -52,8 +52,8 @@ public class MaintenancePanel extends IzPanel implements ActionListener
     private ButtonGroup bg;
     private JPanel panel;
     private JLabel label1,label2,label3;
-    private JRadioButton firstButton,secondButton;
-    private Boolean flag=false;
+    private JRadioButton reinstallButton,uninstallButton;
+    private Boolean optionChosen=false;
     public static boolean changeInRegistration=false;
     public static Logger log=Logger.getLogger(MaintenancePanel.class);
     /**
@@ -113,13 +113,13 @@ public class MaintenancePanel extends IzPanel implements ActionListener
             		    		if(i>7)
             		    			second.add(string);
             		      }
-            		    Object[] temp = new Object[1];
+            		    Object[] firstPart = new Object[1];
 
             		     // With exactly seven products the second set is empty, so label2 only
             		     // ends the sentence.
             		     if(prods.size()==7)
             		     {
-            		    	 temp[0]=first.toString();
+            		    	 firstPart[0]=first.toString();
             		   		 label2.setText(" are installed.");
             		     }
             		    		 else
@@ -127,15 +127,15 @@ public class MaintenancePanel extends IzPanel implements ActionListener
             		    			 // The closing bracket is dropped and a comma added so the
             		    			 // list carries on into label2. For example, "[A, B]" becomes
             		    			 // "[A, B," and "[C, D]" becomes "C, D]".
-            		    			 temp[0]=first.toString().substring(0, first.toString().indexOf(']'))+",";
-            		    			 Object[] tmp = new Object[1];
-            		 	            tmp[0] = second.toString().substring(1);
-            		 	            log.info("value of the second label "+tmp);
-            		 	           label2.setText(PropertyFiles.getProperty("display.notify.installed.products.part2",tmp));
+            		    			 firstPart[0]=first.toString().substring(0, first.toString().indexOf(']'))+",";
+            		    			 Object[] secondPart = new Object[1];
+            		 	            secondPart[0] = second.toString().substring(1);
+            		 	            log.info("value of the second label "+secondPart);
+            		 	           label2.setText(PropertyFiles.getProperty("display.notify.installed.products.part2",secondPart));
             		    		 }
 
-            		   		 log.info("value of the first label "+temp);
-            		   		 label1.setText(PropertyFiles.getProperty("display.notify.installed.products.part1",temp));
+            		   		 log.info("value of the first label "+firstPart);
+            		   		 label1.setText(PropertyFiles.getProperty("display.notify.installed.products.part1",firstPart));
 
             		    	 }
             		}
@@ -153,8 +153,8 @@ public class MaintenancePanel extends IzPanel implements ActionListener
             panel=new JPanel(new GridLayout(6,0));
             panel.add(label3);
             bg=new ButtonGroup();
-            bg.add(firstButton);
-            bg.add(secondButton);
+            bg.add(reinstallButton);
+            bg.add(uninstallButton);
 
             panel.add(label1);
             // label2 is added under the same over-six condition that filled it.
@@ -162,13 +162,13 @@ public class MaintenancePanel extends IzPanel implements ActionListener
             	{
             	panel.add(label2);
             	}
-            panel.add(firstButton);
-            panel.add(secondButton);
+            panel.add(reinstallButton);
+            panel.add(uninstallButton);
 
             add(panel,BorderLayout.CENTER);
 
-            secondButton.addActionListener(this);
-            firstButton.addActionListener(this);
+            uninstallButton.addActionListener(this);
+            reinstallButton.addActionListener(this);
 
           if(prods!=null&&!prods.isEmpty())
           {
@@ -187,17 +187,17 @@ public class MaintenancePanel extends IzPanel implements ActionListener
         {
         	if(initFlag)
         	{
-        		firstButton=new JRadioButton(PropertyFiles.getProperty("display.reinstallation")+"      ");
-            	secondButton=new JRadioButton(PropertyFiles.getProperty("display.uninstallation"));
+        		reinstallButton=new JRadioButton(PropertyFiles.getProperty("display.reinstallation")+"      ");
+            	uninstallButton=new JRadioButton(PropertyFiles.getProperty("display.uninstallation"));
         	}
         	else
         	{
-        	firstButton.setText(PropertyFiles.getProperty("display.reinstallation"));
-        	Font secondFont=new Font(firstButton.getFont().getName(),Font.PLAIN, firstButton.getFont().getSize());
-            firstButton.setFont(secondFont);
-            secondButton.setText(PropertyFiles.getProperty("display.uninstallation"));
-            Font fourthFont=new Font(secondButton.getFont().getName(),Font.PLAIN, secondButton.getFont().getSize());
-            secondButton.setFont(fourthFont);
+        	reinstallButton.setText(PropertyFiles.getProperty("display.reinstallation"));
+        	Font reinstallFont=new Font(reinstallButton.getFont().getName(),Font.PLAIN, reinstallButton.getFont().getSize());
+            reinstallButton.setFont(reinstallFont);
+            uninstallButton.setText(PropertyFiles.getProperty("display.uninstallation"));
+            Font uninstallFont=new Font(uninstallButton.getFont().getName(),Font.PLAIN, uninstallButton.getFont().getSize());
+            uninstallButton.setFont(uninstallFont);
         }
         }
 
@@ -225,12 +225,12 @@ public class MaintenancePanel extends IzPanel implements ActionListener
         {
 
         	// Both buttons share one ButtonGroup, so at most one of them is selected.
-        	if (firstButton.isSelected())
+        	if (reinstallButton.isSelected())
 			{
         		installInfo.setLastAction("reInstall");
-				flag=true;
+				optionChosen=true;
 				fullInstallation=false;
-				reInstallation=flag;
+				reInstallation=optionChosen;
 				productInstallation=false;
 				log.info("Reinstallation is Selected --->"+reInstallation);
 
@@ -238,9 +238,9 @@ public class MaintenancePanel extends IzPanel implements ActionListener
 				{
 					// Both buttons are reset before the chosen one is highlighted.
 					setBasicMessages(false);
-					firstButton.setText("  "+PropertyFiles.getProperty("display.reinstall.selection"));
-					Font newTextFieldFont=new Font(firstButton.getFont().getName(),Font.BOLD|Font.ITALIC, firstButton.getFont().getSize());
-					firstButton.setFont(newTextFieldFont);
+					reinstallButton.setText("  "+PropertyFiles.getProperty("display.reinstall.selection"));
+					Font selectedFont=new Font(reinstallButton.getFont().getName(),Font.BOLD|Font.ITALIC, reinstallButton.getFont().getSize());
+					reinstallButton.setFont(selectedFont);
 					selectedId=1;
 					// This unlocks Next now that a choice exists, since panelActivate locked it.
 					isValidated();
@@ -251,9 +251,9 @@ public class MaintenancePanel extends IzPanel implements ActionListener
 				}
 			}
 
-		if (secondButton.isSelected())
+		if (uninstallButton.isSelected())
 		{
-			flag=true;
+			optionChosen=true;
 			fullInstallation=false;
 			reInstallation=false;
 			productInstallation=false;
@@ -261,9 +261,9 @@ public class MaintenancePanel extends IzPanel implements ActionListener
 			try
 			{
 				setBasicMessages(false);
-				secondButton.setText(" "+PropertyFiles.getProperty("display.uninstall.selection"));
-				Font newTextFieldFont=new Font(secondButton.getFont().getName(),Font.BOLD|Font.ITALIC, secondButton.getFont().getSize());
-				secondButton.setFont(newTextFieldFont);
+				uninstallButton.setText(" "+PropertyFiles.getProperty("display.uninstall.selection"));
+				Font selectedFont=new Font(uninstallButton.getFont().getName(),Font.BOLD|Font.ITALIC, uninstallButton.getFont().getSize());
+				uninstallButton.setFont(selectedFont);
 				selectedId=2;
 				isValidated();
 			}
@@ -287,8 +287,8 @@ public class MaintenancePanel extends IzPanel implements ActionListener
             String programFilesPath  =System.getenv("ProgramFiles(x86)")!=null?System.getenv("ProgramFiles(x86)"):System.getenv("ProgramFiles");
             try
             {
-                String getAppPath=programFilesPath+PropertyFiles.getProperty("app.path");
-                File appDir=new File(getAppPath);
+                String appPath=programFilesPath+PropertyFiles.getProperty("app.path");
+                File appDir=new File(appPath);
 
                 // The installer exits when the last recorded action was an uninstall but the
                 // application folder still exists. A null last action throws, and that is caught
@@ -309,7 +309,7 @@ public class MaintenancePanel extends IzPanel implements ActionListener
 
         public static boolean checkExistence()
 	{
-		  boolean flag=false;
+		  boolean exists=false;
 		  String programFilesPath=null;
 
 		try
@@ -323,22 +323,22 @@ public class MaintenancePanel extends IzPanel implements ActionListener
             programFilesPath = System.getenv("ProgramFiles");
           }
 
-		  File fd=new File(programFilesPath+PropertyFiles.getProperty("app.path"));
+		  File appFolder=new File(programFilesPath+PropertyFiles.getProperty("app.path"));
 		  String regPath=  PropertyFiles.getProperty("installer.registry.path");
 		  String registryPath=  WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE,  regPath, PropertyFiles.getProperty("app.file"));
 
 	log.info("-------R E G I S T R Y   P A T H ----"+registryPath);
 
-		log.info("Check the registry path -->"+fd.exists());
+		log.info("Check the registry path -->"+appFolder.exists());
 
 
 		  // This counts as a new install only when both the registry value and the install folder
 		  // are missing, and then it saves lastAction "newInstall". Any exception leaves the
 		  // result false.
-		  if(registryPath==null&&!fd.exists())
+		  if(registryPath==null&&!appFolder.exists())
 		  {
 
-			  flag=false;
+			  exists=false;
 			  installInfo=DataFileUtils.getInstallationInformation();
 			  installInfo.setLastAction("newInstall");
 			  DataFileUtils.writeToFile(installInfo);
@@ -346,7 +346,7 @@ public class MaintenancePanel extends IzPanel implements ActionListener
 		  }
 			  else
 			  {
-				  flag= true;
+				  exists= true;
 			  }
 
 		}
@@ -363,7 +363,7 @@ public class MaintenancePanel extends IzPanel implements ActionListener
 			log.error(e);
 		}
 
-    return flag;
+    return exists;
     	}
 
     public String productValidate()
@@ -515,7 +515,7 @@ public class MaintenancePanel extends IzPanel implements ActionListener
 
 	 try
 	  {
-		if(flag)
+		if(optionChosen)
 		{
 		 parent.unlockNextButton();
 		}
