@@ -299,7 +299,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 		private Set<String> regdProdts;
 		private JCheckBox chk = null;
 		private boolean checkReg;
-		private Font newTextFieldFont;
+		private Font registeredFont;
 
 		public RegisterTask(String productType, String product, Set<String> regd, JCheckBox cb) {
 			productCode = product;
@@ -324,7 +324,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 					regdProdts.add(productCode);				
 					log.info(productCode + " has been added to Registered set. Please wait ... ");
 					
-					newTextFieldFont = new Font(chk.getFont().getName(), Font.BOLD | Font.ITALIC, chk.getFont().getSize());
+					registeredFont = new Font(chk.getFont().getName(), Font.BOLD | Font.ITALIC, chk.getFont().getSize());
 					publish("  " + PropertyFiles.getProperty("display.download.start", objs));
 					
 					
@@ -467,7 +467,7 @@ public class DownloadProductPanel extends IzPanel implements ActionListener {
 						SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
-								chk.setFont(newTextFieldFont);
+								chk.setFont(registeredFont);
 								chk.setEnabled(false);
 							}
 						});
