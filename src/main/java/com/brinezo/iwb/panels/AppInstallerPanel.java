@@ -63,11 +63,11 @@ public class AppInstallerPanel extends IzPanel {
 	private static final long serialVersionUID = -713347135849284167L;
 
 	private static final String CLASSPATH_FILE = "/META-INF/props/messages_en.properties";
-	private static JShellLink link;
-	private static JShellLink links;
-	private static String filePath;
-	private static String filePaths;
-	private static JFrame jfr;
+	private static JShellLink appLink;
+	private static JShellLink installerLink;
+	private static String appLinkTarget;
+	private static String installerLinkTarget;
+	private static JFrame frame;
 	private static String programFilesPath;
 	public static String path;
 	private JLabel lblSource;
@@ -196,9 +196,9 @@ public class AppInstallerPanel extends IzPanel {
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
 		// layout them on the content pane
-		jfr = new JFrame();
+		frame = new JFrame();
 		// Only the content pane of this frame is used; it is added into this panel below.
-		this.contentPane = (JPanel) jfr.getContentPane();
+		this.contentPane = (JPanel) frame.getContentPane();
 		this.contentPane.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
 		JPanel panInputLabels = new JPanel(new BorderLayout(0, 5));
@@ -387,9 +387,9 @@ public class AppInstallerPanel extends IzPanel {
 		}
 
 		// A SwingWorker runs only once, so each install builds a new task; its progress drives the
-		// overall bar through propChangeListn.
+		// overall bar through progressListener.
 		this.task = new CopyTask(source, target);
-		this.task.addPropertyChangeListener(this.propChangeListn);
+		this.task.addPropertyChangeListener(this.progressListener);
 		this.task.execute();
 	}
 
@@ -422,9 +422,9 @@ public class AppInstallerPanel extends IzPanel {
 			writeToRegistry();
 
 			shortcutCreationCheck();
-			// Both preparation calls must run before the two shortcut methods, which read link,
-			// links, filePath and filePaths; if one fails those keep null or earlier values and
-			// the shortcut methods only log the resulting exception.
+			// Both preparation calls must run before the two shortcut methods, which read appLink,
+			// installerLink, appLinkTarget and installerLinkTarget; if one fails those keep null or
+			// earlier values and the shortcut methods only log the resulting exception.
 			installerShortcutCreation();
 			createDesktopShortcut();
 			createStartMenuShortcut();
@@ -442,7 +442,7 @@ public class AppInstallerPanel extends IzPanel {
 	/**
 	 * updates the overall progress bar from the task progress
 	 */
-	PropertyChangeListener propChangeListn = new PropertyChangeListener() {
+	PropertyChangeListener progressListener = new PropertyChangeListener() {
 
 		@Override
 		public void propertyChange(final PropertyChangeEvent event) {
@@ -461,7 +461,7 @@ public class AppInstallerPanel extends IzPanel {
 	/**
 	 * updates the product download progress bar
 	 */
-	PropertyChangeListener propChangeListNew = new PropertyChangeListener() {
+	PropertyChangeListener downloadProgressListener = new PropertyChangeListener() {
 
 		@Override
 		public void propertyChange(final PropertyChangeEvent evt) {
@@ -738,7 +738,7 @@ public class AppInstallerPanel extends IzPanel {
 	public static void shortcutCreationCheck() {
 		String programFilesPath = null;
 		try {
-			link = new JShellLink();
+			appLink = new JShellLink();
 
 			if (System.getenv("ProgramFiles(x86)") != null) {
 				programFilesPath = System.getenv("ProgramFiles(x86)");
@@ -746,9 +746,9 @@ public class AppInstallerPanel extends IzPanel {
 				programFilesPath = System.getenv("ProgramFiles");
 			}
 
-			// The local programFilesPath shadows the static field of the same name; only link and
-			// filePath are kept.
-			filePath = JShellLink.getDirectory("")
+			// The local programFilesPath shadows the static field of the same name; only appLink
+			// and appLinkTarget are kept.
+			appLinkTarget = JShellLink.getDirectory("")
 					+ programFilesPath
 					+ PropertyFiles.getProperty("installer.shortcut.path");
 
@@ -764,10 +764,10 @@ public class AppInstallerPanel extends IzPanel {
 	public static void installerShortcutCreation() {
 
 		try {
-			links = new JShellLink();
+			installerLink = new JShellLink();
 
 			// Uses the static path set by the constructor.
-			filePaths = JShellLink.getDirectory("")
+			installerLinkTarget = JShellLink.getDirectory("")
 					+ path
 					+ PropertyFiles.getProperty("installer.short.path");
 
@@ -783,7 +783,7 @@ public class AppInstallerPanel extends IzPanel {
 	 */
 	public static void createStartMenuShortcut() {
 		try {
-			String strDirectoy = PropertyFiles
+			String startMenuFolder = PropertyFiles
 					.getProperty("installer.startmenu.shortcutpath");
 
 			// A folder that already exists, as on a reinstall, is used as it is; only one that
@@ -791,48 +791,48 @@ public class AppInstallerPanel extends IzPanel {
 			File startMenuDirectory = new File(System.getenv("ProgramData")
 					+ PropertyFiles
 							.getProperty("installer.startmenu.shortcutpath.win7")
-					+ strDirectoy);
+					+ startMenuFolder);
 			boolean success = startMenuDirectory.mkdir()
 					|| startMenuDirectory.isDirectory();
 
 			if (success) {
 				// Directory created
 
-				log.info("Directory: " + strDirectoy + " created");
-				link.setFolder(System.getenv("ProgramData")
+				log.info("Directory: " + startMenuFolder + " created");
+				appLink.setFolder(System.getenv("ProgramData")
 						+ PropertyFiles
 								.getProperty("installer.startmenu.shortcutpath.win7")
-						+ strDirectoy);
-				link.setName(PropertyFiles
+						+ startMenuFolder);
+				appLink.setName(PropertyFiles
 						.getProperty("installer.startmenu.shortcutpath"));
-				link.setPath(filePath);
-				link.save();
+				appLink.setPath(appLinkTarget);
+				appLink.save();
 
 				// The same link keeps the folder set above, so changing only the name and path and
 				// saving again adds a second shortcut beside the first.
-				link.setName(PropertyFiles
+				appLink.setName(PropertyFiles
 						.getProperty("installer.shortcut"));
-				link.setPath(filePaths);
-				link.save();
+				appLink.setPath(installerLinkTarget);
+				appLink.save();
 			} else {
 				// directory could not be created under ProgramData
 				new File(System.getProperty("user.home")
 						+ PropertyFiles
 								.getProperty("installer.startmenu.shortcutpath.winXp")
-						+ strDirectoy).mkdir();
+						+ startMenuFolder).mkdir();
 
-				link.setFolder(System.getProperty("user.home")
+				appLink.setFolder(System.getProperty("user.home")
 						+ PropertyFiles
 								.getProperty("installer.startmenu.shortcutpath.winXp")
-						+ strDirectoy);
-				link.setName(PropertyFiles
+						+ startMenuFolder);
+				appLink.setName(PropertyFiles
 						.getProperty("installer.startmenu.shortcutpath"));
-				link.setPath(filePath);
-				link.save();
-				link.setName(PropertyFiles
+				appLink.setPath(appLinkTarget);
+				appLink.save();
+				appLink.setName(PropertyFiles
 						.getProperty("installer.shortcut"));
-				link.setPath(filePaths);
-				link.save();
+				appLink.setPath(installerLinkTarget);
+				appLink.save();
 			}
 
 		} catch (Exception ex) {
@@ -846,18 +846,18 @@ public class AppInstallerPanel extends IzPanel {
 	 */
 	public static void createDesktopShortcut() {
 		try {
-			// Needs link and links from shortcutCreationCheck and installerShortcutCreation; the
-			// start-menu shortcuts are saved through link alone.
-			link.setFolder(JShellLink.getDirectory("desktop"));
-			link.setName(PropertyFiles
+			// Needs appLink and installerLink from shortcutCreationCheck and
+			// installerShortcutCreation; the start-menu shortcuts are saved through appLink alone.
+			appLink.setFolder(JShellLink.getDirectory("desktop"));
+			appLink.setName(PropertyFiles
 					.getProperty("installer.startmenu.shortcutpath"));
-			link.setPath(filePath);
-			link.save();
+			appLink.setPath(appLinkTarget);
+			appLink.save();
 
-			links.setFolder(JShellLink.getDirectory("desktop"));
-			links.setName(PropertyFiles.getProperty("installer.shortcut"));
-			links.setPath(filePaths);
-			links.save();
+			installerLink.setFolder(JShellLink.getDirectory("desktop"));
+			installerLink.setName(PropertyFiles.getProperty("installer.shortcut"));
+			installerLink.setPath(installerLinkTarget);
+			installerLink.save();
 
 		} catch (Exception ex) {
 			log.error(ex.getMessage());
