@@ -53,7 +53,7 @@ public class AuthenticationPanel extends IzPanel implements ActionListener {
 	
 	private final JTextField userNameField, passwordField, orgIdField;
 	private static JComboBox countryList = null;
-	private Boolean flag = false;
+	private Boolean authenticated = false;
 	public static String authUUID = null;
 	public static Logger log =Logger.getLogger(AuthenticationPanel.class);
 	private static InstallationInformation installInfo = null;
@@ -163,7 +163,7 @@ public class AuthenticationPanel extends IzPanel implements ActionListener {
 					}
 					JSONObject jsonObject = new JSONObject(apiResponse);
 					authUUID = jsonObject.getString("uuid");
-					flag = true;
+					authenticated = true;
 					isValidated();
 					timer.stop();
 				} catch (NoRouteToHostException | UnknownHostException | SocketTimeoutException nrthe) {
@@ -333,7 +333,7 @@ public class AuthenticationPanel extends IzPanel implements ActionListener {
 			try {
 				// Until authentication succeeds this returns false, so the installer stays on this
 				// panel.
-				if(!flag)	return false;
+				if(!authenticated)	return false;
 				
 				// Inputs are disabled so the credentials cannot change after authentication.
 				validateBtn.setEnabled(false);

@@ -23,13 +23,13 @@ import org.apache.log4j.Logger;
 
 /**
  * Swing-driven removal of the product's folders, shortcuts and registry key. Every member is
- * static, and jf only parents the dialogs.
+ * static, and frame only parents the dialogs.
  */
 public class Uninstaller extends JFrame
 {
 	private static final long serialVersionUID = 56343333554446L;
 	private static final String CLASSPATH_FILE = "/META-INF/props/uninstaller.properties";
-	private static JFrame jf = new JFrame();
+	private static JFrame frame = new JFrame();
 	private static final Logger LOGGER = Logger.getLogger(Uninstaller.class);
 	private static final String USER_HOME = "user.home";
 
@@ -358,7 +358,7 @@ public class Uninstaller extends JFrame
 	public static void uninstall(final boolean exitApp, final boolean changeInRegistration) throws IOException
 	{
 
-		int choice = JOptionPane.showConfirmDialog(jf,
+		int choice = JOptionPane.showConfirmDialog(frame,
 				PropertyFiles
 					.getProperty("uninstallation.selection"),
 				"Confirmation", JOptionPane.YES_NO_OPTION);
@@ -385,7 +385,7 @@ public class Uninstaller extends JFrame
 			
 			JOptionPane
 				.showMessageDialog(
-						jf,
+						frame,
 						e.getMessage());
 
 			// Exiting here skips the residue and registry removal.
@@ -398,10 +398,10 @@ public class Uninstaller extends JFrame
 		removeRegistry();
 		JOptionPane
 			.showMessageDialog(
-					jf,
+					frame,
 					PropertyFiles
 						.getProperty("uninstallation.successful"));
-		jf.dispose();
+		frame.dispose();
 		if (exitApp)
 		{
 			System.exit(0);
