@@ -113,7 +113,7 @@ public class AuthenticationPanel extends IzPanel implements ActionListener {
 
 			// The country list, the remaining fields and the button are added in panelActivate,
 			// because the country list needs the zone list fetched from the server.
-			add(panel, "Center");
+			add(panel, BorderLayout.CENTER);
 			// Pressing Enter in any text field runs the same validation as the button.
 			validateBtn.addActionListener(this);
 			userNameField.addActionListener(this);

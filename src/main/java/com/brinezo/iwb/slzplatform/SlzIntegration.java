@@ -45,7 +45,7 @@ public final class SlzIntegration {
 	private static String ZONECODE = PropertyFiles.getProperty("slz.zone.code");
 	private static String env = PropertyFiles.getProperty("app.environment");
 
-	public static Logger log = org.apache.log4j.Logger.getLogger(SlzIntegration.class);
+	public static Logger log = Logger.getLogger(SlzIntegration.class);
 	private static final String PRODUCTION = "production";
 
 	/**

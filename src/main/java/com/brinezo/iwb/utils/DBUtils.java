@@ -115,8 +115,8 @@ public class DBUtils {
 								iwbLesson.setLessonNo(lesson.getString("LESSON_NO"));
 								iwbLesson.setEndPage(lesson.getInt("END_PAGE"));
 								iwbLesson.setLessonName(lesson.getString("LESSON_NAME"));
-								iwbLesson.setLessonType(((lesson.getString("LESSON_TYPE")
-										.toCharArray()))[0]);
+								iwbLesson.setLessonType(lesson.getString("LESSON_TYPE")
+										.toCharArray()[0]);
 								iwbLesson.setStartPage(lesson.getInt("START_PAGE"));
 								iwbLesson.setChapterNo(iwbChapter.getChapterNo());
 								lessonSet.add(iwbLesson);
